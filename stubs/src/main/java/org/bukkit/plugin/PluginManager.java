@@ -1,0 +1,36 @@
+// Stand-in for the Bukkit API: collects the listeners' @EventHandler methods and hands each event to those that take it.
+package org.bukkit.plugin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+    private final Map<Method, Listener> handlers = new LinkedHashMap<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) {
+        for (Method method : listener.getClass().getMethods()) {
+            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
+                handlers.put(method, listener);
+            }
+        }
+    }
+
+    /** A handler's exception is printed and the other handlers still get the event. */
+    public void callEvent(Object event) {
+        handlers.forEach((method, listener) -> {
+            if (method.getParameterTypes()[0].isInstance(event)) {
+                try {
+                    method.invoke(listener, event);
+                } catch (InvocationTargetException | IllegalAccessException e) {
+                    System.out.println("Could not pass " + event.getClass().getSimpleName() + " to " + method);
+                    (e.getCause() == null ? e : e.getCause()).printStackTrace(System.out);
+                }
+            }
+        });
+    }
+}
