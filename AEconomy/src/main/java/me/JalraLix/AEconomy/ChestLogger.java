@@ -294,7 +294,7 @@ public class ChestLogger implements Listener{
 						try {
 							 
 							 plugin.mysqlLogin();
-							 PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM " + plugin.table + " WHERE CordX='" + x + "' AND CordY='" + y + "' AND CordZ='" + z + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
+							 PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + x + "' AND CordY='" + y + "' AND CordZ='" + z + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
 							 ResultSet results;
 								 results = statement.executeQuery();
 							 results.next();
@@ -302,7 +302,7 @@ public class ChestLogger implements Listener{
 							 uuiddd = results.getString("UUIDD");
 							 if(e2.getPlayer().getInventory().firstEmpty() != -1){
 							 BalanceManagement.updatecurrency(e2.getPlayer().getUniqueId(), -s);
-							 BalanceManagement.updatecurrency(UUID.fromString(results.getString("UUIDD")), s);
+							 BalanceManagement.updatecurrency(UUID.fromString(uuiddd), s);
 							 }
 							 } catch (SQLException e) {
 							
@@ -329,14 +329,15 @@ public class ChestLogger implements Listener{
 		public void blockbreak(BlockBreakEvent e2){
 			if(e2.getBlock().getType() == Material.CHEST){
 				try {
-					PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM " + plugin.table + " WHERE CordX='" + e2.getBlock().getX() + "' AND CordY='" + e2.getBlock().getY() + "' AND CordZ='" + e2.getBlock().getZ() + "' AND UUID='" + e2.getPlayer().getUniqueId() + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
+					plugin.mysqlLogin();
+					PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + e2.getBlock().getX() + "' AND CordY='" + e2.getBlock().getY() + "' AND CordZ='" + e2.getBlock().getZ() + "' AND UUIDD='" + e2.getPlayer().getUniqueId() + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
 					ResultSet results;
 						results = statement.executeQuery();
 					results.next();
-					if(e2.getPlayer().getWorld().getName() == results.getString("WorldP") && e2.getBlock().getX() == results.getInt("CordX") && e2.getBlock().getY() == results.getInt("CordY") && e2.getBlock().getZ() == results.getInt("CordZ")){
+					if(e2.getPlayer().getWorld().getName().equals(results.getString("WorldP")) && e2.getBlock().getX() == results.getInt("CordX") && e2.getBlock().getY() == results.getInt("CordY") && e2.getBlock().getZ() == results.getInt("CordZ")){
 					
-					PreparedStatement statement2 = plugin.getConnection().prepareStatement("DELETE FROM " + plugin.table + " WHERE `WorldP` ='" + e2.getPlayer().getWorld() + "' AND CordX='" + e2.getBlock().getX() + "' AND CordY='" + e2.getBlock().getY() + "' AND CordZ='" + e2.getBlock().getZ() + "' AND UUID='" + e2.getPlayer().getUniqueId() + "'");
-				statement2.executeQuery();
+					PreparedStatement statement2 = plugin.getConnection().prepareStatement("DELETE FROM chestlog WHERE `WorldP` ='" + e2.getPlayer().getWorld().getName() + "' AND CordX='" + e2.getBlock().getX() + "' AND CordY='" + e2.getBlock().getY() + "' AND CordZ='" + e2.getBlock().getZ() + "' AND UUIDD='" + e2.getPlayer().getUniqueId() + "'");
+				statement2.executeUpdate();
 					}
 				} catch (SQLException e) {
 				
