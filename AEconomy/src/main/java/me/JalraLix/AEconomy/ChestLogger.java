@@ -63,7 +63,7 @@ public class ChestLogger implements Listener{
 
 	 @EventHandler
 	 public void onBlockPlace2(SignChangeEvent e2){
-		 World w = Bukkit.getWorld("World");
+		 World w = e2.getBlock().getWorld();
 		 // Look for a chest next to the sign
 		 Location chestcheck1 = new Location(w,e2.getBlock().getX() - 1, e2.getBlock().getY(),e2.getBlock().getZ());
 		 Location chestcheck2 = new Location(w,e2.getBlock().getX() - 1, e2.getBlock().getY(),e2.getBlock().getZ() - 1);
@@ -118,7 +118,7 @@ public class ChestLogger implements Listener{
 			 try {
 			 
 			 plugin.mysqlLogin();
-			 PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM " + plugin.table + " WHERE CordX='" + x + "' AND CordY='" + y + "' AND CordZ='" + z + "' AND UUID='" + e2.getPlayer().getUniqueId() + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
+			 PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + x + "' AND CordY='" + y + "' AND CordZ='" + z + "' AND UUIDD='" + e2.getPlayer().getUniqueId() + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
 			 ResultSet results;
 				 results = statement.executeQuery();
 			 results.next();
@@ -128,6 +128,7 @@ public class ChestLogger implements Listener{
 			 num = 0;
 			 } catch (SQLException e) {
 				 num = 0;
+				 return;
 			 }
 			 try {
 				 num = Integer.parseInt(thenum);
@@ -268,6 +269,7 @@ public class ChestLogger implements Listener{
 					 s = Integer.parseInt(tocheck);
 					} catch (NumberFormatException e1) {
 						plugin.getServer().broadcastMessage("" + e1);
+						return;
 					}
 					
 					int thenum2 = 0;
@@ -276,6 +278,7 @@ public class ChestLogger implements Listener{
 						thenum2 = Integer.parseInt(sign.getLine(2));
 					} catch (NumberFormatException e1) {
 						plugin.getServer().broadcastMessage("" + e1);
+						return;
 					}
 			
 					Location x2 = new Location(w,x,y,z);
@@ -288,7 +291,7 @@ public class ChestLogger implements Listener{
 					if(inv.contains(t3)){
 						ItemStack is = new ItemStack(t3,thenum2);
 				
-						if(inv.containsAtLeast(is,1)){
+						if(inv.containsAtLeast(is,thenum2)){
 					if(BalanceManagement.getcurrency(e2.getPlayer().getUniqueId()) >= s){
 						String uuiddd = "";
 						try {
@@ -305,7 +308,7 @@ public class ChestLogger implements Listener{
 							 BalanceManagement.updatecurrency(UUID.fromString(uuiddd), s);
 							 }
 							 } catch (SQLException e) {
-							
+							 return;
 							 }
 						if(e2.getPlayer().getInventory().firstEmpty() != -1){
 						inv.removeItem(is);

@@ -256,7 +256,7 @@ public class ShopManager implements Listener{
 				  String tocheck = sign.getLine(2);
 				  try {
 					  s2 = Integer.parseInt(tocheck);
-				  }catch(NumberFormatException e1){}
+				  }catch(NumberFormatException e1){ return; }
 				  int s = 0;
 				  String tocheck2 = sign.getLine(1).replace("$", "");
 				  try {
@@ -308,12 +308,17 @@ public class ShopManager implements Listener{
 				  		s = Integer.parseInt(tocheck);
 				  	}catch(NumberFormatException e1){
 				  		plugin.getServer().broadcastMessage(e1 + "");
+				  		return;
 				  	}  	
 				  	int thenum2 = 0;
 				  	try{
 				  		thenum2 = Integer.parseInt(sign.getLine(2));
 				  	} catch(NumberFormatException e1){
 				  		plugin.getServer().broadcastMessage(e1 + "");
+				  		return;
+				  	}
+				  	if(Material.getMaterial(sign.getLine(3)) == null){
+				  		return;
 				  	}
 				  	if(BalanceManagement.getcurrency(plr.getUniqueId()) >= s){
 					  	if(plr.getInventory().firstEmpty() != -1){
@@ -338,12 +343,12 @@ public class ShopManager implements Listener{
 			  						}
 			  					}
 			  					if((t4 != 0) && (t4 < t3.getMaxStackSize()) && (shouldadditem == true)){
-			  						float r = s / t3.getMaxStackSize();
+			  						float r = (float) s / t3.getMaxStackSize();
 			  						int r2 = t3.getMaxStackSize() - t4;
 			  						r = r2 * r;
 			  						int r1 = (int) (r + 1);
 			  						BalanceManagement.updatecurrency(plr.getUniqueId(), r1 * -1);
-			  						plr.getInventory().addItem(new ItemStack[] { new ItemStack(t3, s) });
+			  						plr.getInventory().addItem(new ItemStack[] { new ItemStack(t3, thenum2) });
 			  						plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: bought: " + t2 + " for " + sign.getLine(1));
 			  					}
 			  					else {

@@ -4,6 +4,13 @@ import static me.JalraLix.AEconomy.TestServer.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.SignChangeEvent;
 import org.junit.jupiter.api.Test;
 
 class ChestLoggerTest {
@@ -26,11 +33,24 @@ class ChestLoggerTest {
 	}
 
 	@Test
-	void anOpMakesABuySignBesideAChest() {
+	void theOwnerMakesABuySignBesideTheirChestAndNoOneElse() {
 		chestShop("Oda", 20);
-		run("sign Oda 20 64 1 [buy]|0|99|9999");
+		run("sign Oda 20 64 1 [buy]|0|99|9999", "join Mal op", "sign Mal 20 64 -1 [buy]|1|3|264");
 		assertTrue(run("look 21 64 0").contains("§1[Buy] | $20 | 3 | DIAMOND"));
 		assertTrue(run("look 20 64 1").contains("§1[Buy] | §4ERROR | §4ERROR | §4ERROR"));
+		assertTrue(run("look 20 64 -1").contains("SIGN_POST [buy] | 1 | 3 | 264"));
+	}
+
+	@Test
+	void aBuySignIsMadeInAnyWorld() {
+		World nether = new World("world_nether");
+		Player owner = new Player("Nell", true, nether);
+		Block chest = nether.getBlockAt(500, 64, 0), sign = nether.getBlockAt(501, 64, 0);
+		chest.setType(Material.CHEST);
+		SERVER.getPluginManager().callEvent(new BlockPlaceEvent(chest, owner));
+		sign.setType(Material.SIGN_POST);
+		SERVER.getPluginManager().callEvent(new SignChangeEvent(sign, owner, new String[] {"[buy]", "20", "3", "264"}));
+		assertEquals("§1[Buy]", ((Sign) sign.getState()).getLine(0));
 	}
 
 	@Test
@@ -44,9 +64,14 @@ class ChestLoggerTest {
 	}
 
 	@Test
-	void aBuyerShortOfMoneyOrAChestWithoutTheItemBuysNothing() throws Exception {
+	void nothingIsSoldWithoutMoneyItemsALogRowOrGoodSignLines() throws Exception {
 		chestShop("Ola", 40);
-		run("join Bo op", "place Ola 50 64 0 chest", "sign Ola 51 64 0 [buy]|20|3|1");
+		chestShop("Ola", 100);
+		DB.createStatement().executeUpdate("DELETE FROM chestlog WHERE CordX=100");
+		run("join Bo op", "place Ola 50 64 0 chest", "sign Ola 51 64 0 [buy]|20|3|1", "place Ola 90 64 0 chest",
+				"put 90 64 0 diamond 2", "sign Ola 91 64 0 [buy]|20|3|264", "place Ola 110 64 0 chest", "put 110 64 0 diamond 10",
+				"sign Ola 111 64 0 [buy]|x|3|264", "sign Ola 110 64 1 [buy]|20|x|264", "click Bo 91 64 0", "click Bo 101 64 0",
+				"click Bo 111 64 0", "click Bo 110 64 1");
 		setBalance("Bo", 19);
 		run("click Bo 41 64 0");
 		assertTrue(run("click Bo 51 64 0").contains("[Bo] §c[Advanced Economy]: ERROR, the chest doesn't contain sufficent STONE"));

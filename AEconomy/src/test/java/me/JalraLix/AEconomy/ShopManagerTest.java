@@ -42,11 +42,22 @@ class ShopManagerTest {
 	}
 
 	@Test
-	void tooFewItemsOrTooLittleMoneyChangeNothing() throws Exception {
-		run("join Few op", "give Few diamond 4", "sign Few 5 64 0 [ssell]|7|5|264", "sign Few 5 64 1 [sbuy]|101|1|264");
-		run("click Few 5 64 0", "click Few 5 64 1");
+	void tooFewItemsTooLittleMoneyOrAnErrorLineChangeNothing() throws Exception {
+		run("join Few op", "give Few diamond 4", "sign Few 5 64 0 [ssell]|7|5|264", "sign Few 5 64 1 [sbuy]|101|1|264",
+				"sign Few 5 64 2 [ssell]|7|x|264", "sign Few 5 64 3 [sbuy]|x|1|264", "sign Few 5 64 4 [sbuy]|30|x|264",
+				"sign Few 5 64 5 [sbuy]|30|1|9999");
+		for (int z = 0; z <= 5; z++) {
+			run("click Few 5 64 " + z);
+		}
 		assertTrue(run("inv Few").contains("[DIAMOND x4]"));
 		assertEquals(100, balance("Few"));
+	}
+
+	@Test
+	void aFullInventoryBuysIntoItsPartStack() throws Exception {
+		run("join Ful op", "give Ful stone 2240", "give Ful diamond 60", "sign Ful 7 64 0 [sbuy]|32|2|264", "click Ful 7 64 0");
+		assertTrue(run("inv Ful").contains("DIAMOND x62]"));
+		assertEquals(97, balance("Ful"));
 	}
 
 	@Test
