@@ -30,7 +30,7 @@ public class ChestLogger implements Listener{
 	   System.out.println("Initialized ChestLogger");
 	    plugin.getServer().getPluginManager().registerEvents(this, plugin);  	
 	    try {
-	    	plugin.mysqlLogin();
+	    	plugin.mysqlSetup();
 	    	PreparedStatement checkdb = plugin.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS `chestlog` (`UUIDD` VARCHAR(50) NOT NULL, `WorldP` VARCHAR(50) NOT NULL , `CordX` INT(30) NOT NULL, `CordY` INT(30) NOT NULL, `CordZ` INT(30) NOT NULL ) ENGINE = InnoDB");
 	    	checkdb.executeUpdate();
 	    } catch (SQLException e1) {
@@ -42,7 +42,7 @@ public class ChestLogger implements Listener{
 	 Block b = e.getBlockPlaced();
 	 if(b.getType() == Material.CHEST){
 		 try {
-	 plugin.mysqlLogin();
+	 plugin.mysqlSetup();
 
 	 PreparedStatement insert = plugin.getConnection().prepareStatement("INSERT INTO `chestlog` (WorldP,UUIDD,CordX,CordY,CordZ) VALUE (?,?,?,?,?)");
 	 String UUID1 = "";
@@ -116,7 +116,7 @@ public class ChestLogger implements Listener{
 			 int num = 0;
 			 try {
 			 
-			 plugin.mysqlLogin();
+			 plugin.mysqlSetup();
 			 PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + x + "' AND CordY='" + y + "' AND CordZ='" + z + "' AND UUIDD='" + e2.getPlayer().getUniqueId() + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
 			 ResultSet results;
 				 results = statement.executeQuery();
@@ -295,7 +295,7 @@ public class ChestLogger implements Listener{
 						String uuiddd = "";
 						try {
 							 
-							 plugin.mysqlLogin();
+							 plugin.mysqlSetup();
 							 PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + x + "' AND CordY='" + y + "' AND CordZ='" + z + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
 							 ResultSet results;
 								 results = statement.executeQuery();
@@ -331,7 +331,7 @@ public class ChestLogger implements Listener{
 		public void blockbreak(BlockBreakEvent e2){
 			if(e2.getBlock().getType() == Material.CHEST){
 				try {
-					plugin.mysqlLogin();
+					plugin.mysqlSetup();
 					PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + e2.getBlock().getX() + "' AND CordY='" + e2.getBlock().getY() + "' AND CordZ='" + e2.getBlock().getZ() + "' AND UUIDD='" + e2.getPlayer().getUniqueId() + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
 					ResultSet results;
 						results = statement.executeQuery();

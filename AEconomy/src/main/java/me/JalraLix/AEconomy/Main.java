@@ -41,8 +41,4 @@ public class Main extends JavaPlugin {
 			e.printStackTrace();
 		}
 	}
-
-	public void mysqlLogin() {
-		mysqlSetup();
-	}
 }
