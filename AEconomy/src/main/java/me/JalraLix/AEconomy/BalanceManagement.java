@@ -12,7 +12,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 
 public class BalanceManagement implements Listener{
 
-	static Main plugin = (Main)Main.getPlugin(Main.class);
+	static Main plugin = Main.getPlugin(Main.class);
 	
     @EventHandler
 	public void onJoin(PlayerJoinEvent event){

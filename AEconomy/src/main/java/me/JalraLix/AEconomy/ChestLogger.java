@@ -24,7 +24,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class ChestLogger implements Listener{
-	static Main plugin =(Main) Main.getPlugin(Main.class);
+	static Main plugin = Main.getPlugin(Main.class);
 	  
 	  public ChestLogger(Main plugin) {
 	   System.out.println("Initialized ChestLogger");

@@ -14,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class ShopManager implements Listener{
 	  
-	  static Main plugin = (Main)Main.getPlugin(Main.class);
+	  static Main plugin = Main.getPlugin(Main.class);
 	  
 	  public ShopManager(Main plugin){
 	    plugin.getServer().getPluginManager().registerEvents(this, plugin);
@@ -281,7 +281,7 @@ public class ShopManager implements Listener{
 						  return;
 					  } else
 					  {
-						  plr.getInventory().removeItem(new ItemStack[] { new ItemStack(Material.matchMaterial(sign.getLine(3)), s2) });
+						  plr.getInventory().removeItem(new ItemStack(Material.matchMaterial(sign.getLine(3)), s2));
 						  plr.updateInventory();
 						  plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: Sold: " + t2 + " for " + sign.getLine(1));
 						  BalanceManagement.updatecurrency(plr.getUniqueId(), s);
@@ -325,7 +325,7 @@ public class ShopManager implements Listener{
 					  			BalanceManagement.updatecurrency(plr.getUniqueId(), s * -1);
 					  			String t2 = sign.getLine(3);
 			  					Material t3 = Material.getMaterial(t2);
-			  					plr.getInventory().addItem(new ItemStack[] { new ItemStack(t3, thenum2) });
+			  					plr.getInventory().addItem(new ItemStack(t3, thenum2));
 			  					plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: bought: " + t2 + " for " + sign.getLine(1));
 			  		} else if(BalanceManagement.getcurrency(plr.getUniqueId()) >= s){
 		  					String t2 = sign.getLine(3);
@@ -348,7 +348,7 @@ public class ShopManager implements Listener{
 			  						r = r2 * r;
 			  						int r1 = (int) (r + 1);
 			  						BalanceManagement.updatecurrency(plr.getUniqueId(), r1 * -1);
-			  						plr.getInventory().addItem(new ItemStack[] { new ItemStack(t3, thenum2) });
+			  						plr.getInventory().addItem(new ItemStack(t3, thenum2));
 			  						plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: bought: " + t2 + " for " + sign.getLine(1));
 			  					}
 			  					else {
@@ -384,7 +384,7 @@ public class ShopManager implements Listener{
 	  	  						BalanceManagement.updatecurrency(plr.getUniqueId(), (r1) * -1);
 	  	  						if(t1 - r == BalanceManagement.getcurrency(plr.getUniqueId())){
 	  	  							int togive = (thenum2 - t4);
-	  	  		  						plr.getInventory().addItem(new ItemStack[] { new ItemStack(t3, togive) });
+	  	  		  						plr.getInventory().addItem(new ItemStack(t3, togive));
 	  	  		  						plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: bought: " + t2 + " for " + sign.getLine(1) + ". Please check your balance!");
 	  	  						}
 	  	  						else {
@@ -405,7 +405,7 @@ public class ShopManager implements Listener{
 		  			if(t - s == BalanceManagement.getcurrency(plr.getUniqueId())){
 					  		   	String t2 = sign.getLine(3);
 					  			Material t3 = Material.getMaterial(t2);
-					  			plr.getInventory().addItem(new ItemStack[] { new ItemStack(t3, thenum2) });
+					  			plr.getInventory().addItem(new ItemStack(t3, thenum2));
 					  		} 
 				}
 		  	}
