@@ -61,7 +61,7 @@ public class ChestLogger implements Listener{
 	 }
 
 	 @EventHandler
-	 public void onBlockPlace2(SignChangeEvent e2){
+	 public void onBuySignChange(SignChangeEvent e2){
 		 World w = e2.getBlock().getWorld();
 		 // Look for a chest next to the sign
 		 Location chestcheck1 = new Location(w,e2.getBlock().getX() - 1, e2.getBlock().getY(),e2.getBlock().getZ());
@@ -203,7 +203,7 @@ public class ChestLogger implements Listener{
 		 
 	 }
 	 @EventHandler 
-	 public void onBlockInteration(PlayerInteractEvent e2){
+	 public void onBuySignClick(PlayerInteractEvent e2){
 		 World w = e2.getPlayer().getWorld();
 		 Block b = e2.getClickedBlock();
 		 if(b == null)return;
@@ -328,7 +328,7 @@ public class ChestLogger implements Listener{
 		}
 	 }
 	 @EventHandler
-		public void blockbreak(BlockBreakEvent e2){
+		public void onBlockBreak(BlockBreakEvent e2){
 			if(e2.getBlock().getType() == Material.CHEST){
 				try {
 					plugin.mysqlSetup();

@@ -23,7 +23,7 @@ public class ShopManager implements Listener{
 	  
 	  @SuppressWarnings("deprecation")
 	@EventHandler
-	  public void onSignChange(SignChangeEvent event)
+	  public void onSellSignChange(SignChangeEvent event)
 	  {
 	    if (event.getLine(0).equalsIgnoreCase("[sell]")) {
 	        if (!event.getPlayer().hasPermission("AEconomy.ShopSell.create")) 
@@ -95,7 +95,7 @@ public class ShopManager implements Listener{
 	  
 	  @SuppressWarnings("deprecation")
 	@EventHandler
-	  public void onSignChange1(SignChangeEvent event)
+	  public void onAdminBuySignChange(SignChangeEvent event)
 	  {
 	    if (event.getLine(0).equalsIgnoreCase("[sbuy]")) {
 	        if (!event.getPlayer().hasPermission("AEconomy.AdminShop.Buy.create")) 
@@ -169,7 +169,7 @@ public class ShopManager implements Listener{
 	  
 	  @SuppressWarnings("deprecation")
 	@EventHandler
-	  public void onSignChange2(SignChangeEvent event)
+	  public void onAdminSellSignChange(SignChangeEvent event)
 	  {
 	    if (event.getLine(0).equalsIgnoreCase("[ssell]")) {
 	        if (!event.getPlayer().hasPermission("AEconomy.AdminShop.Sell.create")) 
@@ -243,7 +243,7 @@ public class ShopManager implements Listener{
 	  
 	  @SuppressWarnings("deprecation")
 	@EventHandler
-	  public void onSignClick1(PlayerInteractEvent e){
+	  public void onAdminSellSignClick(PlayerInteractEvent e){
 		  if (e.getAction() != Action.RIGHT_CLICK_BLOCK) {
 			  return;
 		  }
@@ -293,7 +293,7 @@ public class ShopManager implements Listener{
 	  
 	@SuppressWarnings("deprecation")
 	@EventHandler
-	  public void onSignClick(PlayerInteractEvent e){
+	  public void onAdminBuySignClick(PlayerInteractEvent e){
 		  if (e.getAction() != Action.RIGHT_CLICK_BLOCK) {
 			  return;
 		  }
