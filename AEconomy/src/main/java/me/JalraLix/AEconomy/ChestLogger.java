@@ -45,10 +45,8 @@ public class ChestLogger implements Listener{
 	 plugin.mysqlSetup();
 
 	 PreparedStatement insert = plugin.getConnection().prepareStatement("INSERT INTO `chestlog` (WorldP,UUIDD,CordX,CordY,CordZ) VALUE (?,?,?,?,?)");
-	 String UUID1 = "";
-		 UUID1 = e.getPlayer().getUniqueId().toString();
 		 insert.setString(1,b.getWorld().getName());
-		 	insert.setString(2,UUID1);
+		 	insert.setString(2,e.getPlayer().getUniqueId().toString());
 		 	insert.setInt(3, b.getX());
 		 	insert.setInt(4, b.getY());
 		 	insert.setInt(5, b.getZ());
@@ -112,27 +110,15 @@ public class ChestLogger implements Listener{
 		 }
 		 if(ChestExists == true){
 			 String anum = "";
-			 String thenum = "";
-			 int num = 0;
 			 try {
 			 
 			 plugin.mysqlSetup();
 			 PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + x + "' AND CordY='" + y + "' AND CordZ='" + z + "' AND UUIDD='" + e2.getPlayer().getUniqueId() + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
-			 ResultSet results;
-				 results = statement.executeQuery();
+			 ResultSet results = statement.executeQuery();
 			 results.next();
 			 anum = results.getString("UUIDD");
-			
-				 thenum = "" + e2.getPlayer().getUniqueId();
-			 num = 0;
 			 } catch (SQLException e) {
-				 num = 0;
 				 return;
-			 }
-			 try {
-				 num = Integer.parseInt(thenum);
-			 } catch (NumberFormatException e) {
-				 num = 0;
 			 }
 			  if(e2.getPlayer().hasPermission("AEconomy.UserShop.Buy.create")){
 				  if(e2.getLine(0).equalsIgnoreCase("[buy]")){
@@ -256,9 +242,8 @@ public class ChestLogger implements Listener{
 
 		if(e2.getAction() != Action.RIGHT_CLICK_BLOCK)return;
 		Player plr = e2.getPlayer();
-		Block b1 = e2.getClickedBlock();
-		if(b1.getType() == Material.SIGN | b1.getType() == Material.WALL_SIGN | b1.getType() == Material.SIGN_POST){
-			Sign sign = (Sign) b1.getState();
+		if(b.getType() == Material.SIGN | b.getType() == Material.WALL_SIGN | b.getType() == Material.SIGN_POST){
+			Sign sign = (Sign) b.getState();
 			if(ChatColor.stripColor(sign.getLine(0)).equalsIgnoreCase("[Buy]")&ChestExists==true){
 				if(plr.hasPermission("AEconomy.UserShop.Buy.use")){
 					int s = 0;
@@ -297,8 +282,7 @@ public class ChestLogger implements Listener{
 							 
 							 plugin.mysqlSetup();
 							 PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + x + "' AND CordY='" + y + "' AND CordZ='" + z + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
-							 ResultSet results;
-								 results = statement.executeQuery();
+							 ResultSet results = statement.executeQuery();
 							 results.next();
 							
 							 uuiddd = results.getString("UUIDD");
@@ -333,8 +317,7 @@ public class ChestLogger implements Listener{
 				try {
 					plugin.mysqlSetup();
 					PreparedStatement statement = plugin.getConnection().prepareStatement("SELECT * FROM chestlog WHERE CordX='" + e2.getBlock().getX() + "' AND CordY='" + e2.getBlock().getY() + "' AND CordZ='" + e2.getBlock().getZ() + "' AND UUIDD='" + e2.getPlayer().getUniqueId() + "' AND WorldP='" + e2.getPlayer().getWorld().getName() + "'");
-					ResultSet results;
-						results = statement.executeQuery();
+					ResultSet results = statement.executeQuery();
 					results.next();
 					if(e2.getPlayer().getWorld().getName().equals(results.getString("WorldP")) && e2.getBlock().getX() == results.getInt("CordX") && e2.getBlock().getY() == results.getInt("CordY") && e2.getBlock().getZ() == results.getInt("CordZ")){
 					
