@@ -246,20 +246,20 @@ public class ChestLogger implements Listener{
 			Sign sign = (Sign) b.getState();
 			if(ChatColor.stripColor(sign.getLine(0)).equalsIgnoreCase("[Buy]")&ChestExists==true){
 				if(plr.hasPermission("AEconomy.UserShop.Buy.use")){
-					int s = 0;
+					int price = 0;
 					String tocheck = sign.getLine(1);
 					tocheck = tocheck.replace("$","");
 					try {
-					 s = Integer.parseInt(tocheck);
+					 price = Integer.parseInt(tocheck);
 					} catch (NumberFormatException e1) {
 						plugin.getServer().broadcastMessage("" + e1);
 						return;
 					}
 					
-					int thenum2 = 0;
+					int quantity = 0;
 					try {
 						
-						thenum2 = Integer.parseInt(sign.getLine(2));
+						quantity = Integer.parseInt(sign.getLine(2));
 					} catch (NumberFormatException e1) {
 						plugin.getServer().broadcastMessage("" + e1);
 						return;
@@ -273,11 +273,11 @@ public class ChestLogger implements Listener{
 					@SuppressWarnings("deprecation")
 					Material t3 = Material.getMaterial(t2);
 					if(inv.contains(t3)){
-						ItemStack is = new ItemStack(t3,thenum2);
+						ItemStack is = new ItemStack(t3,quantity);
 				
-						if(inv.containsAtLeast(is,thenum2)){
-					if(BalanceManagement.getcurrency(e2.getPlayer().getUniqueId()) >= s){
-						String uuiddd = "";
+						if(inv.containsAtLeast(is,quantity)){
+					if(BalanceManagement.getcurrency(e2.getPlayer().getUniqueId()) >= price){
+						String owner = "";
 						try {
 							 
 							 plugin.mysqlSetup();
@@ -285,10 +285,10 @@ public class ChestLogger implements Listener{
 							 ResultSet results = statement.executeQuery();
 							 results.next();
 							
-							 uuiddd = results.getString("UUIDD");
+							 owner = results.getString("UUIDD");
 							 if(e2.getPlayer().getInventory().firstEmpty() != -1){
-							 BalanceManagement.updatecurrency(e2.getPlayer().getUniqueId(), -s);
-							 BalanceManagement.updatecurrency(UUID.fromString(uuiddd), s);
+							 BalanceManagement.updatecurrency(e2.getPlayer().getUniqueId(), -price);
+							 BalanceManagement.updatecurrency(UUID.fromString(owner), price);
 							 }
 							 } catch (SQLException e) {
 							 return;

@@ -252,15 +252,15 @@ public class ShopManager implements Listener{
 		  if((b.getType() == Material.WALL_SIGN) || (b.getType() == Material.SIGN_POST)){
 			  final Sign sign = (Sign) b.getState();
 			  if((plr.hasPermission("AEconomy.AdminShop.Sell.use")) && (ChatColor.stripColor(sign.getLine(0)).equalsIgnoreCase("[SSell]"))){
-				  int s2 = 0;
+				  int quantity = 0;
 				  String tocheck = sign.getLine(2);
 				  try {
-					  s2 = Integer.parseInt(tocheck);
+					  quantity = Integer.parseInt(tocheck);
 				  }catch(NumberFormatException e1){ return; }
-				  int s = 0;
+				  int price = 0;
 				  String tocheck2 = sign.getLine(1).replace("$", "");
 				  try {
-					  s = Integer.parseInt(tocheck2);
+					  price = Integer.parseInt(tocheck2);
 				  }catch(NumberFormatException e1){}
 				  String t2 = sign.getLine(3);
 				  Material t3 = Material.getMaterial(t2);
@@ -272,19 +272,19 @@ public class ShopManager implements Listener{
 							  amount += slot.getAmount();
 						  }
 					  }
-					  float r = (s2 / s);
-					  int r2 = amount - s2;
+					  float r = (quantity / price);
+					  int r2 = amount - quantity;
 					  r = r2 * r;
 					  r++;
 					  int r1 = (int) (r + 1);
-					  if((amount == 0) || (amount < s2)){
+					  if((amount == 0) || (amount < quantity)){
 						  return;
 					  } else
 					  {
-						  plr.getInventory().removeItem(new ItemStack(Material.matchMaterial(sign.getLine(3)), s2));
+						  plr.getInventory().removeItem(new ItemStack(Material.matchMaterial(sign.getLine(3)), quantity));
 						  plr.updateInventory();
 						  plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: Sold: " + t2 + " for " + sign.getLine(1));
-						  BalanceManagement.updatecurrency(plr.getUniqueId(), s);
+						  BalanceManagement.updatecurrency(plr.getUniqueId(), price);
 					  }
 				  }
 			}
@@ -302,17 +302,17 @@ public class ShopManager implements Listener{
 		  if((b.getType() == Material.WALL_SIGN) || (b.getType() == Material.SIGN_POST)){
 			  final Sign sign = (Sign) b.getState();
 			  if((ChatColor.stripColor(sign.getLine(0)).equalsIgnoreCase("[SBuy]")) && (plr.hasPermission("AEconomy.AdminShop.Buy.use"))){
-				  	int s = 0;
+				  	int price = 0;
 				  	String tocheck = sign.getLine(1).replace("$","");
 				  	try {
-				  		s = Integer.parseInt(tocheck);
+				  		price = Integer.parseInt(tocheck);
 				  	}catch(NumberFormatException e1){
 				  		plugin.getServer().broadcastMessage(e1 + "");
 				  		return;
 				  	}  	
-				  	int thenum2 = 0;
+				  	int quantity = 0;
 				  	try{
-				  		thenum2 = Integer.parseInt(sign.getLine(2));
+				  		quantity = Integer.parseInt(sign.getLine(2));
 				  	} catch(NumberFormatException e1){
 				  		plugin.getServer().broadcastMessage(e1 + "");
 				  		return;
@@ -320,14 +320,14 @@ public class ShopManager implements Listener{
 				  	if(Material.getMaterial(sign.getLine(3)) == null){
 				  		return;
 				  	}
-				  	if(BalanceManagement.getcurrency(plr.getUniqueId()) >= s){
+				  	if(BalanceManagement.getcurrency(plr.getUniqueId()) >= price){
 					  	if(plr.getInventory().firstEmpty() != -1){
-					  			BalanceManagement.updatecurrency(plr.getUniqueId(), s * -1);
+					  			BalanceManagement.updatecurrency(plr.getUniqueId(), price * -1);
 					  			String t2 = sign.getLine(3);
 			  					Material t3 = Material.getMaterial(t2);
-			  					plr.getInventory().addItem(new ItemStack(t3, thenum2));
+			  					plr.getInventory().addItem(new ItemStack(t3, quantity));
 			  					plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: bought: " + t2 + " for " + sign.getLine(1));
-			  		} else if(BalanceManagement.getcurrency(plr.getUniqueId()) >= s){
+			  		} else if(BalanceManagement.getcurrency(plr.getUniqueId()) >= price){
 		  					String t2 = sign.getLine(3);
 		  					Material t3 = Material.getMaterial(t2);
 		  					boolean shouldadditem = false;
@@ -343,12 +343,12 @@ public class ShopManager implements Listener{
 			  						}
 			  					}
 			  					if((t4 != 0) && (t4 < t3.getMaxStackSize()) && (shouldadditem == true)){
-			  						float r = (float) s / t3.getMaxStackSize();
+			  						float r = (float) price / t3.getMaxStackSize();
 			  						int r2 = t3.getMaxStackSize() - t4;
 			  						r = r2 * r;
 			  						int r1 = (int) (r + 1);
 			  						BalanceManagement.updatecurrency(plr.getUniqueId(), r1 * -1);
-			  						plr.getInventory().addItem(new ItemStack(t3, thenum2));
+			  						plr.getInventory().addItem(new ItemStack(t3, quantity));
 			  						plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: bought: " + t2 + " for " + sign.getLine(1));
 			  					}
 			  					else {
@@ -375,7 +375,7 @@ public class ShopManager implements Listener{
 		  							}
 		  						}
 		  					}
-		  					float r = s / t3.getMaxStackSize();
+		  					float r = price / t3.getMaxStackSize();
 	  						int r2 = t3.getMaxStackSize() - t4;
 	  						r = (r2 * r);
 	  						r++;
@@ -383,7 +383,7 @@ public class ShopManager implements Listener{
 	  						if((t4 != 0) && (shouldadditem == true)){
 	  	  						BalanceManagement.updatecurrency(plr.getUniqueId(), (r1) * -1);
 	  	  						if(t1 - r == BalanceManagement.getcurrency(plr.getUniqueId())){
-	  	  							int togive = (thenum2 - t4);
+	  	  							int togive = (quantity - t4);
 	  	  		  						plr.getInventory().addItem(new ItemStack(t3, togive));
 	  	  		  						plr.sendMessage(ChatColor.GREEN + "[Advanced Economy]: bought: " + t2 + " for " + sign.getLine(1) + ". Please check your balance!");
 	  	  						}
@@ -401,11 +401,11 @@ public class ShopManager implements Listener{
 		  		}
 		  		else if(plr.getInventory().firstEmpty() != -1){
 		  			int t = BalanceManagement.getcurrency(plr.getUniqueId());
-		  			BalanceManagement.updatecurrency(plr.getUniqueId(), s * -1);
-		  			if(t - s == BalanceManagement.getcurrency(plr.getUniqueId())){
+		  			BalanceManagement.updatecurrency(plr.getUniqueId(), price * -1);
+		  			if(t - price == BalanceManagement.getcurrency(plr.getUniqueId())){
 					  		   	String t2 = sign.getLine(3);
 					  			Material t3 = Material.getMaterial(t2);
-					  			plr.getInventory().addItem(new ItemStack(t3, thenum2));
+					  			plr.getInventory().addItem(new ItemStack(t3, quantity));
 					  		} 
 				}
 		  	}
